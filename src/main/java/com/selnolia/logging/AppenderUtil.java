@@ -34,6 +34,7 @@ public class AppenderUtil {
             LogLog.debug("CMGT - did not find old appender");
             cmgtLayout=new SelnoliaPatternLayout();     //use Selnolia layout
         }
+        Log4jOutputStream.resetSystemOutErr();                        //console appender must write to the real System.out
         cmgtAppender=new ConsoleAppender(cmgtLayout);                //create console appender
         cmgtAppender.setName(cmgtAppenderName);
         logger.addAppender(cmgtAppender);
