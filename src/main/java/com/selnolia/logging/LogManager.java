@@ -15,8 +15,7 @@ public class LogManager {
     }
 
     public static synchronized void reset(String log4jResourceName) {
-        Class   clz=LogManager.class;
-        reset(clz,log4jResourceName);
+        reset(LogManager.class,log4jResourceName);
     }
 
     public static synchronized void reset(Class clz, String log4jResourceName) {
