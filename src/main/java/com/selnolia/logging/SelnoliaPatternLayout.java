@@ -16,12 +16,12 @@ public class SelnoliaPatternLayout extends PatternLayout {
     }
 
     protected boolean noTimeStamp(LoggingEvent event) {
-        String  str=event.getLoggerName();
+        String  loggerName=event.getLoggerName();
         //Identity comparison against the logger names used by the System.out/err redirection.
         if (Log4jOutputStream.systemOutErrRedirected) {
-            if (str == Log4jOutputStream.DEFAULT_SYSTEM_OUT_CAT)
+            if (loggerName == Log4jOutputStream.DEFAULT_SYSTEM_OUT_CAT)
                 return true;
-            if (str == Log4jOutputStream.DEFAULT_SYSTEM_ERR_CAT)
+            if (loggerName == Log4jOutputStream.DEFAULT_SYSTEM_ERR_CAT)
                 return true;
         }
         return false;
